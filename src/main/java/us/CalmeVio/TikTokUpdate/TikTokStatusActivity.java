@@ -141,8 +141,8 @@ public class TikTokStatusActivity extends AppCompatActivity {
 
         //Ads
         MobileAds.initialize(this, MainActivity.admobID);
-        // Each slot loads immediately and reloads itself on close. Any listener set later by the
-        // update button or back press replaces that reload behaviour.
+        // Each slot loads immediately and reloads itself on close. A back press replaces that reload
+        // behaviour; the update button puts it back once its ad has closed.
         mInterstitialAd =  new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(MainActivity.admobAdsID5Dollars);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -186,8 +186,8 @@ public class TikTokStatusActivity extends AppCompatActivity {
             public void onClick(View arg0) {
                 if (System.currentTimeMillis() > MainActivity.time) {
                     if (mInterstitialAd.isLoaded()){
-                        // This replaces the reload listener, so this slot opens the store on every
-                        // later close and is not reloaded.
+                        // This replaces the reload listener until the ad closes; then the reload
+                        // listener is put back and the slot reloads.
                         mInterstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
@@ -202,6 +202,12 @@ public class TikTokStatusActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     ads();
                                 }
+                                mInterstitialAd.setAdListener(new AdListener() {
+                                    public void onAdClosed() {
+                                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                    }
+                                });
+                                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             }
                         });
                         mInterstitialAd.show();
@@ -218,6 +224,12 @@ public class TikTokStatusActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     ads();
                                 }
+                                mInterstitialAd2.setAdListener(new AdListener() {
+                                    public void onAdClosed() {
+                                        mInterstitialAd2.loadAd(new AdRequest.Builder().build());
+                                    }
+                                });
+                                mInterstitialAd2.loadAd(new AdRequest.Builder().build());
                             }
                         });
                         mInterstitialAd2.show();
@@ -260,6 +272,12 @@ public class TikTokStatusActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     ads();
                                 }
+                                mInterstitialAd3.setAdListener(new AdListener() {
+                                    public void onAdClosed() {
+                                        mInterstitialAd3.loadAd(new AdRequest.Builder().build());
+                                    }
+                                });
+                                mInterstitialAd3.loadAd(new AdRequest.Builder().build());
                             }
                         });
                         mInterstitialAd3.show();
@@ -349,6 +367,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
         playServicesAvailable = isPackageExisted(MainActivity.packName);
         if (playServicesAvailable) {
             installed.setText("TikTok is INSTALLED");
+            ((ImageView) findViewById(R.id.qqq)).setImageResource(R.drawable.status);
             try {
                 Context context = getApplicationContext();
                 PackageManager manager = context.getPackageManager();
@@ -358,8 +377,8 @@ public class TikTokStatusActivity extends AppCompatActivity {
             } catch (Exception ignored) {}
         } else {
             installed.setText("TikTok is NOT INSTALLED");
+            versionText.setText("");
             ImageView statusImage = (ImageView) findViewById(R.id.qqq);
-            // This is only set on the not-installed path. Nothing here sets the image back.
             statusImage.setImageResource(R.drawable.btyhgbt);
         }
         super.onResume();

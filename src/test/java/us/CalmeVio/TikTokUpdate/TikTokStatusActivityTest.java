@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.services.monetization.UnityMonetization;
 
 import org.junit.Test;
@@ -53,6 +54,17 @@ public class TikTokStatusActivityTest {
         ready.setBoolean(null, false);
     }
 
+    /** The AdMob stand-in fills every request; only a test empties these slots of the screen. */
+    private void noFill(String... slots) throws Exception {
+        Field loaded = InterstitialAd.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        for (String slot : slots) {
+            Field field = TikTokStatusActivity.class.getDeclaredField(slot);
+            field.setAccessible(true);
+            loaded.setBoolean(field.get(status), false);
+        }
+    }
+
     @Test
     public void installedCheckRunsOnEveryResume() {
         assertEquals("TikTok is NOT INSTALLED", ((TextView) status.findViewById(R.id.hndghbtr)).getText());
@@ -75,26 +87,31 @@ public class TikTokStatusActivityTest {
         assertEquals(Arrays.asList(SLOT1), adLog());
         assertEquals(STORE, nextStarted().getDataString());
 
-        // Slot 1 now opens the store instead of reloading, so the next update shows slot 2.
+        // Slot 1 has reloaded; when the store can't open, the next ready ad is shown instead.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ShadowLog.clear();
         click(R.id.a);
-        assertEquals(Arrays.asList(SLOT2, UNITY), adLog());
+        assertEquals(Arrays.asList(SLOT1, SLOT2), adLog());
         assertNull(nextStarted());
     }
 
     @Test
     public void showAdTakesTheFirstReadyLinkOfTheChain() throws Exception {
-        for (String link : new String[] {SLOT1, SLOT2, UNITY, SLOT3, STARTAPP}) {
-            if (link.equals(SLOT3)) {
-                unityNotReady();
-            }
+        String[] slots = {"mInterstitialAd", "mInterstitialAd2", null, "mInterstitialAd3", null};
+        String[] chain = {SLOT1, SLOT2, UNITY, SLOT3, STARTAPP};
+        for (int i = 0; i < chain.length; i++) {
             ShadowLog.clear();
             click(R.id.c);
-            assertEquals(Arrays.asList(link), adLog());
-            // Update shows the same link and opens the store on close instead of reloading it.
+            assertEquals(Arrays.asList(chain[i]), adLog());
+            // Update shows the same link and opens the store when it closes.
             click(R.id.a);
             assertEquals(STORE, nextStarted().getDataString());
+            // Then this link is emptied, so the next one is reached.
+            if (chain[i].equals(UNITY)) {
+                unityNotReady();
+            } else if (slots[i] != null) {
+                noFill(slots[i]);
+            }
         }
     }
 
@@ -129,11 +146,8 @@ public class TikTokStatusActivityTest {
 
     @Test
     public void backWithNoAdReadyHandsItToStartAppAndCloses() throws Exception {
-        // Each update uses up the slot that it shows.
-        click(R.id.a);
-        click(R.id.a);
+        noFill("mInterstitialAd", "mInterstitialAd2", "mInterstitialAd3");
         unityNotReady();
-        click(R.id.a);
         ShadowLog.clear();
         status.onBackPressed();
         assertEquals(Arrays.asList("StartApp back press"), adLog());
