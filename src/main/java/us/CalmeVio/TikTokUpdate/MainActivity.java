@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (mInterstitialAd2.isLoaded()){
                 mInterstitialAd2.show();
             } else if (UnityMonetization.isReady("video")) {
-                PlacementContent placementContent = (PlacementContent) UnityMonetization.getPlacementContent("video");
+                PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
                 // If the ready placement is not of type SHOW_AD, nothing is shown and the later
                 // fallbacks are not tried.
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
@@ -235,9 +235,9 @@ public class MainActivity extends AppCompatActivity {
 
         //Views
         setContentView(R.layout.thrs);
-        tipsButton = (ImageView) findViewById(R.id.hbntfyght);
-        showAdButton = (ImageView) findViewById(R.id.htndhgt);
-        newsroomButton = (ImageView) findViewById(R.id.ntyghntg);
+        tipsButton = findViewById(R.id.hbntfyght);
+        showAdButton = findViewById(R.id.htndhgt);
+        newsroomButton = findViewById(R.id.ntyghntg);
         tipsButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {

@@ -56,7 +56,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
             } else if (mInterstitialAd2.isLoaded()){
                 mInterstitialAd2.show();
             } else if (UnityMonetization.isReady("video")) {
-                PlacementContent placementContent = (PlacementContent) UnityMonetization.getPlacementContent("video");
+                PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
                 // Content that is not SHOW_AD shows nothing and does not fall through to later
                 // sources.
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
@@ -99,7 +99,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
                 });
                 mInterstitialAd2.show();
             } else if (UnityMonetization.isReady("video")) {
-                PlacementContent placementContent = (PlacementContent) UnityMonetization.getPlacementContent("video");
+                PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                     ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent)placementContent;
                     showAdPlacementContent.show(TikTokStatusActivity.this, new IShowAdListener() {
@@ -174,11 +174,11 @@ public class TikTokStatusActivity extends AppCompatActivity {
 
         //Views
         setContentView(R.layout.tips);
-        installed = (TextView) findViewById(R.id.hndghbtr);
-        versionText = (TextView) findViewById(R.id.ff);
-        updateButton = (ImageView) findViewById(R.id.a);
-        showAdButton = (ImageView) findViewById(R.id.c);
-        appSettingsButton = (ImageView) findViewById(R.id.b);
+        installed = findViewById(R.id.hndghbtr);
+        versionText = findViewById(R.id.ff);
+        updateButton = findViewById(R.id.a);
+        showAdButton = findViewById(R.id.c);
+        appSettingsButton = findViewById(R.id.b);
         // After MainActivity.time, the store page for packName opens only once the first ready ad
         // has closed, or straight away if none is ready. Before that time a click does nothing.
         updateButton.setOnClickListener(new View.OnClickListener(){
@@ -234,7 +234,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
                         });
                         mInterstitialAd2.show();
                     } else if (UnityMonetization.isReady("video")) {
-                        PlacementContent placementContent = (PlacementContent) UnityMonetization.getPlacementContent("video");
+                        PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
                         // For non-SHOW_AD content neither an ad nor the store page appears.
                         if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                             ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
@@ -318,7 +318,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
                 }
             }
         });
-        ImageView fixButton = (ImageView) findViewById(R.id.fix);
+        ImageView fixButton = findViewById(R.id.fix);
         fixButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
@@ -378,7 +378,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
         } else {
             installed.setText("TikTok is NOT INSTALLED");
             versionText.setText("");
-            ImageView statusImage = (ImageView) findViewById(R.id.qqq);
+            ImageView statusImage = findViewById(R.id.qqq);
             statusImage.setImageResource(R.drawable.btyhgbt);
         }
         super.onResume();
