@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity {
         if (firstRun) {
             ads();
         } else {
-            boolean r = prefs.getBoolean("rated", false);
-            if (!r) {
+            boolean rated = prefs.getBoolean("rated", false);
+            if (!rated) {
                 // The dialog cannot be dismissed without choosing a button, so every later launch
                 // ends in either an ad or a store visit until "rated" is stored.
                 new AlertDialog.Builder(context)

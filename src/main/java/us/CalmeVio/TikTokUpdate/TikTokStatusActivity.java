@@ -31,14 +31,14 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
  * gate and keeps its own copies of the three interstitial slots.
  */
 public class TikTokStatusActivity extends AppCompatActivity {
-    private TextView installed;
+    private TextView installedText;
     private ImageView appSettingsButton;
     private TextView versionText;
     private ImageView updateButton;
     private ImageView showAdButton;
     Activity activity = this;
     Context context = this;
-    private boolean playServicesAvailable = false;
+    private boolean packInstalled = false;
     private String otherApp = null;
 
     private InterstitialAd mInterstitialAd3;
@@ -174,7 +174,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
 
         //Views
         setContentView(R.layout.tips);
-        installed = findViewById(R.id.hndghbtr);
+        installedText = findViewById(R.id.hndghbtr);
         versionText = findViewById(R.id.ff);
         updateButton = findViewById(R.id.a);
         showAdButton = findViewById(R.id.c);
@@ -363,10 +363,9 @@ public class TikTokStatusActivity extends AppCompatActivity {
      */
     @Override
     protected void onResume() {
-        // Despite its name, playServicesAvailable holds whether packName is installed.
-        playServicesAvailable = isPackageExisted(MainActivity.packName);
-        if (playServicesAvailable) {
-            installed.setText("TikTok is INSTALLED");
+        packInstalled = isPackageExisted(MainActivity.packName);
+        if (packInstalled) {
+            installedText.setText("TikTok is INSTALLED");
             ((ImageView) findViewById(R.id.qqq)).setImageResource(R.drawable.status);
             try {
                 Context context = getApplicationContext();
@@ -376,7 +375,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
                 versionText.setText("Version: " + version);
             } catch (Exception ignored) {}
         } else {
-            installed.setText("TikTok is NOT INSTALLED");
+            installedText.setText("TikTok is NOT INSTALLED");
             versionText.setText("");
             ImageView statusImage = findViewById(R.id.qqq);
             statusImage.setImageResource(R.drawable.btyhgbt);
