@@ -350,7 +350,7 @@ public class TikTokStatusActivity extends AppCompatActivity {
     public boolean isPackageExisted(String targetPackage){
         PackageManager pm = getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(targetPackage,PackageManager.GET_META_DATA);
+            pm.getPackageInfo(targetPackage,PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -368,11 +368,8 @@ public class TikTokStatusActivity extends AppCompatActivity {
             installedText.setText("TikTok is INSTALLED");
             ((ImageView) findViewById(R.id.qqq)).setImageResource(R.drawable.status);
             try {
-                Context context = getApplicationContext();
-                PackageManager manager = context.getPackageManager();
-                PackageInfo info = manager.getPackageInfo(MainActivity.packName, 0);
-                String version = info.versionName;
-                versionText.setText("Version: " + version);
+                PackageInfo info = getPackageManager().getPackageInfo(MainActivity.packName, 0);
+                versionText.setText("Version: " + info.versionName);
             } catch (Exception ignored) {}
         } else {
             installedText.setText("TikTok is NOT INSTALLED");
